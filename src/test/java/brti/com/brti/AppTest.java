@@ -60,7 +60,7 @@ public abstract class AppTest {
     }
 
     /** The device at that place: the launcher's splash records it and goes on to LoginPage. */
-    SplashScreen launchAt(double latitude, double longitude) throws Exception {
+    SplashScreen launchAt(double latitude, double longitude) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);

@@ -35,7 +35,7 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void splashRecordsLocationAndAddressThenShowsLoginPage() throws Exception {
+    public void splashRecordsLocationAndAddressThenShowsLoginPage() {
         SplashScreen splash = launchAt(22.5, 88.25);
 
         assertEquals("22.5", SplashScreen.lattitude);

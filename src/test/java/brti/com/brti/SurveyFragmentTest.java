@@ -40,7 +40,7 @@ public class SurveyFragmentTest extends AppTest {
     }
 
     @Test
-    public void tappingASurveyOpensItsPageWithTheLocation() throws Exception {
+    public void tappingASurveyOpensItsPageWithTheLocation() {
         launchAt(22.5, 88.25);
         MainActivity main = signedInAs("101");
         ListView list = main.findViewById(R.id.list_survey);

@@ -2,15 +2,20 @@
  * Stand-in for the app's three web services, which can't be had here: web.service.example
  * (Account/LoginAPI, Account/RegisterAPI), survey.example (api/SurveyAPI/GetSurveyList,
  * Survey/DisplaySurveyQuestion) and api.service.example (ContentAnalyser/SetContentData),
- * served on one port and routed by path. Accounts and surveys come from stubs/data.txt;
- * sign-ups and ratings are kept in memory while it runs. The hosts file beside it points
- * the three names at this machine.
- * Run from the project's root: java stubs/StubServer.java [port]   (80 unless told otherwise)
+ * served on one port and routed by path, and over HTTPS on a second port, which alone takes
+ * Account/ requests. Accounts and surveys come from stubs/data.txt; sign-ups and ratings are
+ * kept in memory while it runs. The hosts file beside it points the three names at this machine.
+ * HTTPS uses the key store that javax.net.ssl.keyStore names (the build makes target/stub.p12).
+ * Run from the project's root, after a build:
+ * java -Djavax.net.ssl.keyStore=target/stub.p12 -Djavax.net.ssl.keyStorePassword=brtistub stubs/StubServer.java [port] [https port]
+ * (80 and 443 unless told otherwise)
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
 
+import javax.net.ssl.SSLContext;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
@@ -35,7 +42,7 @@ public class StubServer {
     /** each rating: {video, user, like 1 or dislike 0, second} */
     static final List<String[]> ratings = new ArrayList<>();
 
-    public static void start(int port) throws IOException {
+    public static void start(int port, int httpsPort) throws Exception {
         for (String line : Files.readAllLines(Paths.get("stubs/data.txt"))) {
             String[] f = line.split(";");
             if (f[0].equals("account")) accounts.put(f[1], new String[]{f[2], f[3]});
@@ -43,7 +50,12 @@ public class StubServer {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", StubServer::handle);
+        server.createContext("/Account/", exchange -> { exchange.sendResponseHeaders(403, -1); exchange.close(); });
         server.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(httpsPort), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        https.createContext("/", StubServer::handle);
+        https.start();
     }
 
     static synchronized void handle(HttpExchange exchange) throws IOException {
@@ -54,7 +66,8 @@ public class StubServer {
         switch (exchange.getRequestURI().getPath()) {
             case "/Account/LoginAPI": {
                 String[] account = accounts.get(p.get("email"));
-                body = account != null && account[0].equals(p.get("pass")) ? account[1] : "er500";
+                if (account == null) status = 404;
+                body = account == null ? "No such account" : account[0].equals(p.get("pass")) ? account[1] : "er500";
                 break;
             }
             case "/Account/RegisterAPI": {
@@ -122,8 +135,8 @@ public class StubServer {
         return p;
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, args.length > 1 ? Integer.parseInt(args[1]) : 443);
         System.out.println("Stub services up");
     }
 }

@@ -130,11 +130,13 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     getActivity().finish();
                 }
                 try{
-                    if (videoView.isPlaying()) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && videoView.isPlaying()) {
                         videoView.stopPlayback();
 
                     }
-                }catch(Exception e){}
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
 
 
                 return super.dispatchKeyEvent(event);
@@ -421,6 +423,8 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
 
@@ -483,6 +487,8 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
 

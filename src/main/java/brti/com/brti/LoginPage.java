@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -52,6 +53,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             */
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             setContentView(R.layout.login_page);
             btn_login = (Button) findViewById(R.id.btn_login);
@@ -73,7 +75,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             protected String doInBackground(String... params) {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://web.service.example/Account/LoginAPI");
+                HttpPost httpPost = new HttpPost("https://web.service.example/Account/LoginAPI");
                 BasicNameValuePair usernameBasicNameValuePair = new BasicNameValuePair("email", userEmail);        // BasicNameValuePair is an Objrct of NameValuePair;
                 BasicNameValuePair passwordBasicNameValuePAir = new BasicNameValuePair("pass", passward);
 
@@ -105,7 +107,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                         while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                             stringBuilder.append(bufferedStrChunk);
                         }
-                        return stringBuilder.toString();
+                        return httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? stringBuilder.toString() : null;
 
                     } catch (ClientProtocolException cpe) {
                         System.out.println("Firstption caz of HttpResponese :" + cpe);
@@ -113,6 +115,8 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                     } catch (IOException ioe) {
                         System.out.println("Secondption caz of HttpResponse :" + ioe);
                         ioe.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                 } catch (UnsupportedEncodingException uee) {

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -42,13 +44,14 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
-                HttpPost httpPost = new HttpPost("http://web.service.example/Account/RegisterAPI");
+                HttpPost httpPost = new HttpPost("https://web.service.example/Account/RegisterAPI");
                 List<NameValuePair> nameValuePairList = new ArrayList<>();
                 nameValuePairList.add(new BasicNameValuePair("email", userEmail));
                 nameValuePairList.add(new BasicNameValuePair("pass", passward));
                 try {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairList));
-                    return EntityUtils.toString(new DefaultHttpClient().execute(httpPost).getEntity());
+                    HttpResponse response = new DefaultHttpClient().execute(httpPost);
+                    return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? EntityUtils.toString(response.getEntity()) : null;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }

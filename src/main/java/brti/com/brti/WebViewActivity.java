@@ -1,6 +1,7 @@
 package brti.com.brti;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class WebViewActivity extends AppCompatActivity {
 
 
 
-        String url ="http://survey.example/Survey/DisplaySurveyQuestion?userid="+452+"&LanguageID=1&SurveyID="+SurveyFragment.sid+"&page="+pid+"&datetime="+SurveyFragment.Date+"&latitude="+SplashScreen.lattitude+"&longitude="+SplashScreen.longitude+"&address="+SplashScreen.address;
+        String url ="http://survey.example/Survey/DisplaySurveyQuestion?userid="+452+"&LanguageID=1&SurveyID="+SurveyFragment.sid+"&page="+pid+"&datetime="+Uri.encode(SurveyFragment.Date)+"&latitude="+SplashScreen.lattitude+"&longitude="+SplashScreen.longitude+"&address="+Uri.encode(SplashScreen.address);
         System.out.println("Recieved Url final "+url);
 
         webview = (WebView) findViewById(R.id.webview);

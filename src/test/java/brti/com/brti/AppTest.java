@@ -25,7 +25,7 @@ import stubs.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app on Robolectric, talking to the stub services of stubs/ (one for the whole run, on port 80). */
+/** The app on Robolectric, talking to the stub services of stubs/ (one for the whole run, on ports 80 and 443). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
@@ -33,7 +33,7 @@ public abstract class AppTest {
     @Before
     public void startStubAndRunTasksInOrder() throws Exception {
         if (System.getProperty("stub.started") == null) {
-            StubServer.start(80);
+            StubServer.start(80, 443);
             System.setProperty("stub.started", "true");
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

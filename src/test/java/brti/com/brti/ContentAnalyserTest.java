@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.widget.MediaController;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ContentAnalyserTest extends AppTest {
@@ -94,5 +99,18 @@ public class ContentAnalyserTest extends AppTest {
         idle();
         analyser.btnlike.performClick();
         assertEquals("Your Hit Count is  : 1", toast());
+    }
+
+    @Test
+    public void volumeKeyKeepsPlayingAndBackStopsAndCloses() {
+        ContentAnalyser analyser = open();
+        play(analyser, 10000, 1000);
+        MediaController controller = ReflectionHelpers.getField(analyser.videoView, "mMediaController");
+
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(analyser.videoView.isPlaying());
+        controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(analyser.videoView.isPlaying());
+        assertTrue(analyser.getActivity().isFinishing());
     }
 }

@@ -31,12 +31,14 @@ public class LoginPageTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsErrorAndStays() {
-        LoginPage login = signIn("asha@example.com", "ravi123");
+    public void wrongPasswordOrUnknownEmailShowsErrorAndStays() {
+        for (String email : new String[]{"asha@example.com", "nobody@example.com"}) {
+            LoginPage login = signIn(email, "ravi123");
 
-        assertEquals("Please Enter correct user Id and Password", toast());
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(prefs().contains("userid"));
+            assertEquals("Please Enter correct user Id and Password", toast());
+            assertNull(shadowOf(login).getNextStartedActivity());
+            assertFalse(prefs().contains("userid"));
+        }
     }
 
     @Test
@@ -51,7 +53,9 @@ public class LoginPageTest extends AppTest {
     public void storedLoginOpensMainActivityAtOnce() {
         prefs().edit().putBoolean("login", true).commit();
 
-        started(Robolectric.buildActivity(LoginPage.class).create().get(), MainActivity.class);
+        LoginPage login = Robolectric.buildActivity(LoginPage.class).create().get();
+        started(login, MainActivity.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test

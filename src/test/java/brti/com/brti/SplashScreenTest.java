@@ -29,7 +29,7 @@ public class SplashScreenTest extends AppTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.US);
-            address.setAddressLine(0, "12 Park Street");
+            address.setAddressLine(0, "Flat 4 & 5, #12 Park Street");
             return Collections.singletonList(address);
         }
     }
@@ -40,7 +40,7 @@ public class SplashScreenTest extends AppTest {
 
         assertEquals("22.5", SplashScreen.lattitude);
         assertEquals("88.25", SplashScreen.longitude);
-        assertEquals("12 Park Street", SplashScreen.address);
+        assertEquals("Flat 4 & 5, #12 Park Street", SplashScreen.address);
         LoginPage login = started(splash, LoginPage.class);
         assertTrue(login.btn_login.isShown());
         assertTrue(splash.isFinishing());

@@ -1,16 +1,19 @@
 package brti.com.brti;
 
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = SplashScreenTest.AddressGeocoder.class)
 public class SurveyFragmentTest extends AppTest {
 
     private MainActivity signedInAs(String userId) {
@@ -50,6 +53,10 @@ public class SurveyFragmentTest extends AppTest {
         WebViewActivity page = started(main, WebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://survey.example/Survey/DisplaySurveyQuestion?"));
-        assertTrue(url, url.contains("&SurveyID=12&page=1&datetime=" + SurveyFragment.Date + "&latitude=22.5&longitude=88.25&"));
+        assertTrue(url, url.contains("&SurveyID=12&page=1&datetime="));
+        Uri page1 = Uri.parse(url);
+        assertEquals(SurveyFragment.Date, page1.getQueryParameter("datetime"));
+        assertEquals("22.5/88.25", page1.getQueryParameter("latitude") + "/" + page1.getQueryParameter("longitude"));
+        assertEquals("Flat 4 & 5, #12 Park Street", page1.getQueryParameter("address"));
     }
 }

@@ -66,8 +66,12 @@ public class StubServer {
         switch (exchange.getRequestURI().getPath()) {
             case "/Account/LoginAPI": {
                 String[] account = accounts.get(p.get("email"));
-                if (account == null) status = 404;
-                body = account == null ? "No such account" : account[0].equals(p.get("pass")) ? account[1] : "er500";
+                if (account == null) {
+                    status = 404;
+                    body = "No such account";
+                } else {
+                    body = account[0].equals(p.get("pass")) ? account[1] : "er500";
+                }
                 break;
             }
             case "/Account/RegisterAPI": {

@@ -43,7 +43,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
     Button btndislike, btnlike;
     int statusCode;
     String results;
-    int count = 0, countt = 0, cccount = 0;
+    int likeCount = 0, dislikeCount = 0, hitCount = 0;
     ImageView im1, im2, im3;
     SharedPreferences sp;
     RadioGroup radioGroup;
@@ -167,7 +167,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     if (videoView.isPlaying()) {
                         time = videoView.getCurrentPosition() / 1000;
 
-                        if(cccount==videoView.getDuration()/1000) {
+                        if(hitCount==videoView.getDuration()/1000) {
                             Toast.makeText(getActivity(), "Your attempts are over", Toast.LENGTH_LONG).show();
                             im3.setVisibility(View.GONE);
                             im2.setVisibility(View.GONE);
@@ -177,10 +177,10 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
 
                         else  {
                                 im3.setVisibility(View.VISIBLE);
-                            count++;
-                            cccount = count + countt;
+                            likeCount++;
+                            hitCount = likeCount + dislikeCount;
                             new Like().execute();
-                            final Toast toast= Toast.makeText(ctx, "Your Hit Count is  : " + cccount, Toast.LENGTH_SHORT);
+                            final Toast toast= Toast.makeText(ctx, "Your Hit Count is  : " + hitCount, Toast.LENGTH_SHORT);
                             toast.show();             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -213,7 +213,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     if (videoView.isPlaying()) {
                     time = videoView.getCurrentPosition() / 1000;
 
-                        if(cccount==videoView.getDuration()/1000) {
+                        if(hitCount==videoView.getDuration()/1000) {
                             Toast.makeText(getActivity(), "Your attempts are over", Toast.LENGTH_LONG).show();
                             im3.setVisibility(View.GONE);
                             im2.setVisibility(View.GONE);
@@ -223,10 +223,10 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
 
                         else {
                                 im2.setVisibility(View.VISIBLE);
-                            countt++;
-                            cccount = count + countt;
+                            dislikeCount++;
+                            hitCount = likeCount + dislikeCount;
                             new Dislike().execute();
-                            final Toast toast= Toast.makeText(ctx, "Your Hit Count is  : " + cccount, Toast.LENGTH_SHORT);
+                            final Toast toast= Toast.makeText(ctx, "Your Hit Count is  : " + hitCount, Toast.LENGTH_SHORT);
                             toast.show();             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -293,11 +293,11 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                             }
                             else {
                                     im3.setVisibility(View.VISIBLE);
-                                count++;
-                                cccount = count + countt;
+                                likeCount++;
+                                hitCount = likeCount + dislikeCount;
                                 new Like().execute();
 
-                                final Toast toast = Toast.makeText(ctx, "Your Hit Count is  : " + cccount, Toast.LENGTH_SHORT);
+                                final Toast toast = Toast.makeText(ctx, "Your Hit Count is  : " + hitCount, Toast.LENGTH_SHORT);
                                 toast.show();
 
                                 Handler handler = new Handler();
@@ -342,10 +342,10 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
 
                             } else {
                                     im2.setVisibility(View.VISIBLE);
-                                countt++;
-                                cccount = count + countt;
+                                dislikeCount++;
+                                hitCount = likeCount + dislikeCount;
                                 new Dislike().execute();
-                                final Toast toast = Toast.makeText(ctx, "Your Hit Count is  : " + cccount, Toast.LENGTH_SHORT);
+                                final Toast toast = Toast.makeText(ctx, "Your Hit Count is  : " + hitCount, Toast.LENGTH_SHORT);
                                 toast.show();
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {

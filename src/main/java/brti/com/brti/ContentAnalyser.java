@@ -263,7 +263,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
             String status = NetworkUtil.getConnectivityStatusString(context);
 
             Log.e("Receiver ", "" + status);
-            if (status.equals("NOT_CONNECT")) {
+            if (status.equals(Constants.NOT_CONNECT)) {
                 Log.e("Receiver ", "not connection");
                 Toast.makeText(getActivity(), "No Internet Connection Please connect to internet", Toast.LENGTH_SHORT).show();
 

@@ -67,12 +67,12 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
          View v = inflater.inflate(R.layout.fragment_content_analyser, container, false);
 
-        videoView = (VideoView) v.findViewById(R.id.videoView);
+        videoView = v.findViewById(R.id.videoView);
         String path = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.test2;
         videoView.setVideoURI(Uri.parse(path));
 
-         btndislike = (Button) v.findViewById(R.id.button2);
-         btnlike = (Button) v.findViewById(R.id.button1);
+         btndislike = v.findViewById(R.id.button2);
+         btnlike = v.findViewById(R.id.button1);
 
         intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.CONNECTIVITY_ACTION);
@@ -87,17 +87,17 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "Yow dont have Internet Connection Please Connect to intenet ", Toast.LENGTH_LONG).show();
         }
         sp = getActivity().getSharedPreferences("login_pref", Context.MODE_PRIVATE);
-        im1 = (ImageView) v.findViewById(R.id.imageView1);
+        im1 = v.findViewById(R.id.imageView1);
 
-        im2 = (ImageView) v.findViewById(R.id.image_2);
-        im3 = (ImageView) v.findViewById(R.id.image_3);
+        im2 = v.findViewById(R.id.image_2);
+        im3 = v.findViewById(R.id.image_3);
 
         im2.setVisibility(View.GONE);
         im3.setVisibility(View.GONE);
 
         ctx=getActivity();
 
-        prog=(ProgressBar) v.findViewById(R.id.prog);
+        prog=v.findViewById(R.id.prog);
 
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
 

@@ -56,10 +56,10 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
             finish();
         } else {
             setContentView(R.layout.login_page);
-            btn_login = (Button) findViewById(R.id.btn_login);
-            btn_signup = (Button) findViewById(R.id.btn_signup);
-            et_username = (EditText) findViewById(R.id.userName);
-            et_passward = (EditText) findViewById(R.id.userPassword);
+            btn_login = findViewById(R.id.btn_login);
+            btn_signup = findViewById(R.id.btn_signup);
+            et_username = findViewById(R.id.userName);
+            et_passward = findViewById(R.id.userPassword);
             btn_login.setOnClickListener(this);
             btn_signup.setOnClickListener(this);
 

@@ -31,9 +31,9 @@ public class RegistrationPage extends AppCompatActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registration_page);
-        btn_signup = (Button) findViewById(R.id.btn_signup);
-        et_username = (EditText) findViewById(R.id.userName);
-        et_passward = (EditText) findViewById(R.id.userPassword);
+        btn_signup = findViewById(R.id.btn_signup);
+        et_username = findViewById(R.id.userName);
+        et_passward = findViewById(R.id.userPassword);
         btn_signup.setOnClickListener(this);
     }
 

@@ -23,8 +23,8 @@ public class RespondentVariablesPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.respondent_variables);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        linear = (LinearLayout) findViewById(R.id.linear);
+        btn_next = findViewById(R.id.btn_next);
+        linear = findViewById(R.id.linear);
         QuestionList = new ArrayList<>();
 
         for (int i = 1; i < 10; i++) {

@@ -41,7 +41,7 @@ public class SurveyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_survey,container,false);
 
-        listSurvey=(ListView)view.findViewById(R.id.list_survey);
+        listSurvey=view.findViewById(R.id.list_survey);
 
         sp=getActivity().getSharedPreferences("login_pref",Context.MODE_PRIVATE);
         userID=sp.getString("userid",null);
@@ -140,9 +140,9 @@ public class SurveyFragment extends Fragment {
 
                 convertView=getActivity().getLayoutInflater().inflate(R.layout.list_item_survey_page, null);
 
-                holder.title=(TextView) convertView.findViewById(R.id.surveyname);
-                holder.startDate=(TextView) convertView.findViewById(R.id.startdate);
-                holder.endDate=(TextView) convertView.findViewById(R.id.enddate);
+                holder.title=convertView.findViewById(R.id.surveyname);
+                holder.startDate=convertView.findViewById(R.id.startdate);
+                holder.endDate=convertView.findViewById(R.id.enddate);
 
                 convertView.setTag(holder);
 

@@ -28,15 +28,15 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_activity);
 
-        WebViewStatusTextView = (TextView)findViewById(R.id.textView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        WebViewStatusTextView = findViewById(R.id.textView);
+        progressBar = findViewById(R.id.progressBar1);
 
 
 
         String url ="http://survey.example/Survey/DisplaySurveyQuestion?userid="+452+"&LanguageID=1&SurveyID="+SurveyFragment.sid+"&page="+pid+"&datetime="+Uri.encode(SurveyFragment.Date)+"&latitude="+SplashScreen.lattitude+"&longitude="+SplashScreen.longitude+"&address="+Uri.encode(SplashScreen.address);
         System.out.println("Recieved Url final "+url);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         webview.setWebChromeClient(new WebChromeClient()
         {

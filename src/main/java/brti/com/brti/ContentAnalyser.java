@@ -262,7 +262,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
             mContext=context;
             String status = NetworkUtil.getConnectivityStatusString(context);
 
-            Log.e("Receiver ", "" + status);
+            Log.e("Receiver ", status);
             if (status.equals(Constants.NOT_CONNECT)) {
                 Log.e("Receiver ", "not connection");
                 Toast.makeText(getActivity(), "No Internet Connection Please connect to internet", Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     HttpResponse response = client.execute(request);
                     statusCode = response.getStatusLine().getStatusCode();
                     Log.d("Response Code ", String.valueOf(statusCode));
-                    System.out.println("Responce code is  ....>>>>" + String.valueOf(statusCode));
+                    System.out.println("Responce code is  ....>>>>" + statusCode);
                     HttpEntity entity = response.getEntity();
 
                     InputStream content = entity.getContent();
@@ -418,7 +418,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     }
                     content.close();
                     results = builder.toString();
-                    System.out.println("Response from server " + results.toString());
+                    System.out.println("Response from server " + results);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -467,7 +467,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     HttpResponse response = client.execute(request);
                     statusCode = response.getStatusLine().getStatusCode();
                     Log.d("Response Code ", String.valueOf(statusCode));
-                    System.out.println("Responce code is  ....>>>>" + String.valueOf(statusCode));
+                    System.out.println("Responce code is  ....>>>>" + statusCode);
                     HttpEntity entity = response.getEntity();
 
                     InputStream content = entity.getContent();
@@ -482,7 +482,7 @@ public class ContentAnalyser extends Fragment implements View.OnClickListener {
                     }
                     content.close();
                     results = builder.toString();
-                    System.out.println("Response from server " + results.toString());
+                    System.out.println("Response from server " + results);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

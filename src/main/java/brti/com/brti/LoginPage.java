@@ -131,7 +131,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                 super.onPostExecute(result);
                 progressDialog.dismiss();
                 uid = result;
-                if (uid == null || uid.toString().equals("er500")) {
+                if (uid == null || uid.equals("er500")) {
                     Toast toast = Toast.makeText(getApplicationContext(), "Please Enter correct user Id and Password", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -151,8 +151,7 @@ public class LoginPage extends AppCompatActivity implements View.OnClickListener
                 }
             }
         }
-        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(userEmail, passward);
+        new SendPostReqAsyncTask().execute(userEmail, passward);
     }
 
     @Override

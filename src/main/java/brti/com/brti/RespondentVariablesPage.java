@@ -38,8 +38,7 @@ public class RespondentVariablesPage extends AppCompatActivity {
 
         for (int i = 0; i < QuestionList.size(); i++) {
             rb[i] = new RadioButton(this);
-            String text = QuestionList.get(i).getTitle();
-            rb[i].setText(text);
+            rb[i].setText(QuestionList.get(i).getTitle());
             rb[i].setId(i);
             rg.addView(rb[i]);
         }

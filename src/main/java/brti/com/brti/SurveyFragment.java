@@ -92,8 +92,7 @@ public class SurveyFragment extends Fragment {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             } else {
-                MyListAdapter myListAdapter = new MyListAdapter();
-                listSurvey.setAdapter(myListAdapter);
+                listSurvey.setAdapter(new MyListAdapter());
         listSurvey.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

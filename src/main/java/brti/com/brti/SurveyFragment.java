@@ -29,7 +29,7 @@ public class SurveyFragment extends Fragment {
     String userID;
 
     ListView listSurvey;
-    ProgressDialog progress1;
+    ProgressDialog progressDialog;
     public static String sid,Date;    ArrayList<Survey> surveylist;
     JSONObject jsonobject;
     JSONArray jsonarray;
@@ -56,9 +56,9 @@ public class SurveyFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progress1 = new ProgressDialog(getActivity());
-            progress1.setMessage("loading...");
-            progress1.show();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("loading...");
+            progressDialog.show();
         }
 
         @Override
@@ -85,7 +85,7 @@ public class SurveyFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void args) {
-            progress1.dismiss();
+            progressDialog.dismiss();
 
             if (jsonarray == null || jsonarray.length() == 0) {
                 Toast toast = Toast.makeText(getActivity(), "No records available please contact our executive !!!", Toast.LENGTH_LONG);
